@@ -1,6 +1,7 @@
 package com.privolix.parshuram;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -12,6 +13,9 @@ public class FloatingActivity extends Activity {
         // Must come before setContentView; Android rejects window features once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.floatingactivity);
+        GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById(R.id.glSurfaceView);
+        glSurfaceView.setEGLContextClientVersion(2);
+        glSurfaceView.setRenderer(new WallRenderer(this));
 
     }
 }

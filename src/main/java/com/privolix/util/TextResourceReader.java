@@ -1,7 +1,6 @@
 package com.privolix.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,8 +29,6 @@ public class TextResourceReader {
             }
         } catch (IOException e) {
             throw new RuntimeException("Could not open resource: " + resourceId, e);
-        } catch (Resources.NotFoundException nfe) {
-            throw new RuntimeException("Resource not found: " + resourceId, nfe);
         }
         return body.toString();
     }

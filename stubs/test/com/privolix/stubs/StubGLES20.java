@@ -1,8 +1,8 @@
 // Stand-in for the GL driver, a Robolectric shadow of GLES20 (Robolectric leaves its native calls
 // empty). It hands out object ids, compiles each shader with Debian's glslangValidator, links a
 // compiled vertex and fragment shader, answers attribute and uniform locations from the names the
-// shaders declare, and keeps what was drawn and the last value of each uniform by name. It draws
-// nothing. Call reset() before each run.
+// shaders declare, and keeps what was drawn, the last value of each uniform by name and the
+// textures not yet deleted. It draws nothing. Call reset() before each run.
 package com.privolix.stubs;
 
 import android.opengl.GLES20;
@@ -18,8 +18,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +49,7 @@ public class StubGLES20 extends ShadowGLES20 {
 
     public static final List<Draw> draws = new ArrayList<>();
     public static final Map<String, float[]> uniforms = new HashMap<>();
+    public static final Set<Integer> textures = new HashSet<>();
 
     private static final Pattern DECLARATION = Pattern.compile("\\b(uniform|attribute)\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+(\\w+)");
     private static final Map<Integer, Integer> shaderTypes = new HashMap<>();
@@ -62,6 +65,7 @@ public class StubGLES20 extends ShadowGLES20 {
     public static void reset() {
         draws.clear();
         uniforms.clear();
+        textures.clear();
         shaderTypes.clear();
         sources.clear();
         infoLogs.clear();
@@ -83,6 +87,16 @@ public class StubGLES20 extends ShadowGLES20 {
     @Implementation
     protected static void glGenTextures(int n, int[] textures, int offset) {
         glGenBuffers(n, textures, offset);
+        for (int i = 0; i < n; i++) {
+            StubGLES20.textures.add(textures[offset + i]);
+        }
+    }
+
+    @Implementation
+    protected static void glDeleteTextures(int n, int[] textures, int offset) {
+        for (int i = 0; i < n; i++) {
+            StubGLES20.textures.remove(textures[offset + i]);
+        }
     }
 
     @Implementation

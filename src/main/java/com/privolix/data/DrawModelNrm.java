@@ -116,17 +116,19 @@ public class DrawModelNrm {
                 // the current event.
                 input.next();
             }
-            input.close();
         } catch (XmlPullParserException e) {
             Log.e("TAG", "Failure of .getEventType or .next, probably bad file format");
             e.toString();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             Log.e("TAG", "Unable to read resource file");
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            input.close();
         }
-        // After a parse error fb or sb may still be null, and the buffer constructors then fail on
-        // length. Both buffers are created on the calling thread, which needs a current GL
-        // context.
+        // A parse error is thrown above, so no buffer is built from a partly read mesh. Both
+        // buffers are created on the calling thread, which needs a current GL context.
         mVertexBuffer = new VertexBuffer(fb);
         mIndexBuffer = new IndexBuffer(sb);
     }

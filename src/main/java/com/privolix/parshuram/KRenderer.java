@@ -30,6 +30,7 @@ import static android.opengl.GLES20.GL_ONE;
 import static android.opengl.GLES20.glBlendFunc;
 import static android.opengl.GLES20.glClear;
 import static android.opengl.GLES20.glClearColor;
+import static android.opengl.GLES20.glDeleteTextures;
 import static android.opengl.GLES20.glDepthMask;
 import static android.opengl.GLES20.glDisable;
 import static android.opengl.GLES20.glEnable;
@@ -52,6 +53,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
     private final float[] mViewMatrix = new float[16];
     private final float[] mProjectionMatrix = new float[16];
     private final float[] mMVPMatrix = new float[16];
+    private final float[] mTempMatrix = new float[16];
 
     private final float[] mLightKeyModelMatrix = new float[16];
     private final float[] mLightRimModelMatrix = new float[16];
@@ -140,6 +142,8 @@ public class KRenderer implements GLSurfaceView.Renderer {
         particle = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PARTICLE, false);
         mLightColorA = new float[]{1.00f, 0.50f, 0.00f, 1.0f};
 
+        // Frees the previous background's texture when the context is kept; GL ignores name 0.
+        glDeleteTextures(1, new int[]{skyboxTexture}, 0);
         switch (bgOption) {
             default:
                 skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.h1);
@@ -213,10 +217,11 @@ public class KRenderer implements GLSurfaceView.Renderer {
         drawJaganath();
 
         shader3D.useProgram();
-        // Uploads the model-view matrix before the next line replaces mMVPMatrix with projection ×
+        // Uploads the model-view matrix before the next lines replace mMVPMatrix with projection ×
         // model-view.
         shader3D.setModelViewMatrix(mMVPMatrix);
-        Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        Matrix.multiplyMM(mTempMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        System.arraycopy(mTempMatrix, 0, mMVPMatrix, 0, 16);
         shader3D.setModelViewProjMatrix(mMVPMatrix);
         shader3D.setTextures(color, normal, occlusion);
         shader3D.setLightPosition(mLightKeyPosInEyeSpace, mLightRimPosInEyeSpace, mLightColorA);

@@ -22,6 +22,7 @@ import static android.opengl.GLES20.GL_DEPTH_BUFFER_BIT;
 import static android.opengl.GLES20.GL_DEPTH_TEST;
 import static android.opengl.GLES20.glClear;
 import static android.opengl.GLES20.glClearColor;
+import static android.opengl.GLES20.glDeleteTextures;
 import static android.opengl.GLES20.glEnable;
 import static android.opengl.GLES20.glViewport;
 
@@ -45,6 +46,7 @@ public class WallRenderer implements GLSurfaceView.Renderer{
     private final float[] mModelMatrix = new float[16];
     private final float[] mViewMatrix = new float[16];
     private final float[] mMVPMatrix = new float[16];
+    private final float[] mTempMatrix = new float[16];
     private final float[] mLightKeyModelMatrix = new float[16];
     private final float[] mLightRimModelMatrix = new float[16];
     private final float[] mLightPosInObjectSpace = new float[] { 0.0f, 0.0f, 0.0f, 1f};
@@ -112,6 +114,9 @@ public class WallRenderer implements GLSurfaceView.Renderer{
 
         mLightColorA = new float[]{1.0f,0.5f,0.0f,1.0f};
 
+        // Frees the previous background's texture when the context is kept; GL ignores name 0.
+        glDeleteTextures(1, new int[]{skyboxTexture}, 0);
+
         // Options 1–4 pick a background; 0 and any other value fall to h1. Only option 4 keeps the
         // orange light; the rest use the blue one.
         switch(bgOption){
@@ -177,7 +182,8 @@ public class WallRenderer implements GLSurfaceView.Renderer{
         // model-view.
         shader3D.setModelViewMatrix(mMVPMatrix);
 
-        Matrix.multiplyMM(mMVPMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        Matrix.multiplyMM(mTempMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        System.arraycopy(mTempMatrix, 0, mMVPMatrix, 0, 16);
         shader3D.setModelViewProjMatrix(mMVPMatrix);
 
         shader3D.setTextures(color, normal,occlusion);

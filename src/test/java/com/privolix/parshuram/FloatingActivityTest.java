@@ -35,4 +35,16 @@ public class FloatingActivityTest {
         display.playDisplay(1080, 1920, 1);
         assertArrayEquals(LiveWallpaperServiceTest.BLUE, StubGLES20.uniforms.get("u_LightColorA"), 1e-6f);
     }
+
+    @Test
+    public void rotationWithContextKeptReplacesSkyTexture() {
+        StubGLES20.reset();
+        FloatingActivity activity = Robolectric.setupActivity(FloatingActivity.class);
+        StubGLSurfaceView display = Shadow.extract((GLSurfaceView) activity.findViewById(R.id.glSurfaceView));
+        display.playDisplay(1080, 1920, 1);
+        int textures = StubGLES20.textures.size();
+
+        display.getRenderer().onSurfaceChanged(null, 1920, 1080);
+        assertEquals(textures, StubGLES20.textures.size());
+    }
 }

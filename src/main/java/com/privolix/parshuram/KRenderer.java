@@ -42,7 +42,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
     private static final String PARTICLE = "particle";
     private static final String SETTINGS_KEY = "texture";
 
-    private final float[] projectionMatrixTalent = new float[16];
+    private final float[] projectionMatrixModel = new float[16];
     private final float[] projectionMatrixSkyBox = new float[16];
     private final float[] projectionMatrixParticle = new float[16];
 
@@ -72,7 +72,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
     private Mesh3D mesh3D;
     private Skybox skybox;
     private ParticleSystem particleSystem;
-    private ParticleShooter greenParticleShooter;
+    private ParticleShooter particleShooter;
     private int color, occlusion, normal, texture;
     private int skyboxTexture;
     private long globalStartTime;
@@ -120,18 +120,18 @@ public class KRenderer implements GLSurfaceView.Renderer {
         texture = TextureHelper.loadTexture(context, R.drawable.particle_texture);
 
         //set the camera positon (view matrix)
+        // Eye at (0, 3, 18) looking at (0, 4.8, 0) with Y up.
         Matrix.setLookAtM(mViewMatrix, 0, 0.0f, 3.0f, 18.0f, 0.0f, 4.8f, 0.0f, 0.0f, 1.0f, 0.0f);
 
-        Geometry.Vector BlueParticleDirection = new Geometry.Vector(0.0f, -0.5f, 0.0f);
-        // Eye at (0, 3, 18) looking at (0, 4.8, 0) with Y up.
-        greenParticleShooter = new ParticleShooter(new Geometry.Point(0.0f, 0.0f, 0.0f), BlueParticleDirection, Color.rgb(155, 155, 55), 30f, 1.0f);
+        Geometry.Vector particleDirection = new Geometry.Vector(0.0f, -0.5f, 0.0f);
+        particleShooter = new ParticleShooter(new Geometry.Point(0.0f, 0.0f, 0.0f), particleDirection, Color.rgb(155, 155, 55), 30f, 1.0f);
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         glViewport(0, 0, width, height);
 
-        MatrixHelper.perspectiveM(projectionMatrixTalent, 30f, (float) width / (float) height, 1f, 400f);
+        MatrixHelper.perspectiveM(projectionMatrixModel, 30f, (float) width / (float) height, 1f, 400f);
         // Far plane 19 for particles, versus 400 for the mesh and skybox.
         MatrixHelper.perspectiveM(projectionMatrixParticle, 32f, (float) width / (float) height, 1f, 19f);
         MatrixHelper.perspectiveM(projectionMatrixSkyBox, 70f, (float) width / (float) height, 1f, 400f);
@@ -220,7 +220,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
         // Uploads the model-view matrix before the next lines replace mMVPMatrix with projection ×
         // model-view.
         shader3D.setModelViewMatrix(mMVPMatrix);
-        Matrix.multiplyMM(mTempMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        Matrix.multiplyMM(mTempMatrix, 0, projectionMatrixModel, 0, mMVPMatrix, 0);
         System.arraycopy(mTempMatrix, 0, mMVPMatrix, 0, 16);
         shader3D.setModelViewProjMatrix(mMVPMatrix);
         shader3D.setTextures(color, normal, occlusion);
@@ -257,7 +257,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
         // Dividing nanoseconds by 500000000 makes one time unit half a second, so currentTime
         // grows by 2 per second.
         float currentTime = (System.nanoTime() - globalStartTime) / 500000000.0f;
-        greenParticleShooter.addParticles(particleSystem, currentTime, 1);
+        particleShooter.addParticles(particleSystem, currentTime, 1);
         // Particles skip depth writes and add their colour, so overlapping particles brighten
         // instead of hiding each other.
         glDepthMask(false);

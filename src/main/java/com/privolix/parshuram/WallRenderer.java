@@ -36,7 +36,7 @@ public class WallRenderer implements GLSurfaceView.Renderer{
     private Shaders shader3D,shaderSkybox;
     private Mesh3D mesh3D;
 
-    private final float[] projectionMatrixTalent = new float[16];
+    private final float[] projectionMatrixModel = new float[16];
     private final float[] projectionMatrixSkyBox = new float[16];
     private final float[] projectionMatrixParticle = new float[16];
 
@@ -99,7 +99,7 @@ public class WallRenderer implements GLSurfaceView.Renderer{
 
         // Model projection: 30° vertical field of view, depth range 1 to 400. The aspect ratio is
         // width/height, e.g. 1080x1920 gives 0.5625.
-        MatrixHelper.perspectiveM(projectionMatrixTalent, 30, (float) width / (float) height, 1f, 400f);
+        MatrixHelper.perspectiveM(projectionMatrixModel, 30, (float) width / (float) height, 1f, 400f);
         MatrixHelper.perspectiveM(projectionMatrixParticle, 32.0f, (float) width
                 / (float) height, 1f, 19f);
         // The skybox uses a wider 80° field of view, so the background covers more of the screen
@@ -182,7 +182,7 @@ public class WallRenderer implements GLSurfaceView.Renderer{
         // model-view.
         shader3D.setModelViewMatrix(mMVPMatrix);
 
-        Matrix.multiplyMM(mTempMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        Matrix.multiplyMM(mTempMatrix, 0, projectionMatrixModel, 0, mMVPMatrix, 0);
         System.arraycopy(mTempMatrix, 0, mMVPMatrix, 0, 16);
         shader3D.setModelViewProjMatrix(mMVPMatrix);
 

@@ -2,6 +2,8 @@ package com.privolix.data;
 
 import android.opengl.GLES20;
 
+import com.privolix.parshuram.Constants;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -26,11 +28,11 @@ public class IndexBuffer {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffers[0]);
 
         //Transfer data to native memory
-        ShortBuffer indexArray = ByteBuffer.allocateDirect(indexData.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer().put(indexData);
+        ShortBuffer indexArray = ByteBuffer.allocateDirect(indexData.length * Constants.BYTES_PER_SHORT).order(ByteOrder.nativeOrder()).asShortBuffer().put(indexData);
         ((Buffer) indexArray).position(0);
 
         //Transfer data from native memory to the buffer
-        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexArray.capacity() * 2, indexArray, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexArray.capacity() * Constants.BYTES_PER_SHORT, indexArray, GLES20.GL_STATIC_DRAW);
 
         //IMPORTANT: Unbind from the buffer
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);

@@ -2,6 +2,8 @@ package com.privolix.data;
 
 import android.opengl.GLES20;
 
+import com.privolix.parshuram.Constants;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,7 +19,7 @@ public class VertexArray
 
     public VertexArray(float[] vertexData)
     {
-        floatBuffer = ByteBuffer.allocateDirect(vertexData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(vertexData);
+        floatBuffer = ByteBuffer.allocateDirect(vertexData.length * Constants.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer().put(vertexData);
     }
 
     public void setVertexAttribPointer(int dataOffset, int attributeLocation, int componentCount, int stride)

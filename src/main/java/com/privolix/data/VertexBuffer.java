@@ -2,6 +2,8 @@ package com.privolix.data;
 
 import android.opengl.GLES20;
 
+import com.privolix.parshuram.Constants;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -29,11 +31,11 @@ public class VertexBuffer
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
 
         //Transfer data to native memory
-        FloatBuffer vertexArray = ByteBuffer.allocateDirect(vertexData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(vertexData);
+        FloatBuffer vertexArray = ByteBuffer.allocateDirect(vertexData.length * Constants.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer().put(vertexData);
         ((Buffer) vertexArray).position(0);
 
         //Transfer data from native memory to the buffer
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexArray.capacity() * 4, vertexArray, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexArray.capacity() * Constants.BYTES_PER_FLOAT, vertexArray, GLES20.GL_STATIC_DRAW);
 
         //IMPORTANT: Unbind from the buffer
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);

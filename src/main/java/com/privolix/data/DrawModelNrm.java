@@ -107,10 +107,6 @@ public class DrawModelNrm {
                         }
                     }
                 }
-                //No action is taken for events other than START_TAG
-                else if (input.getEventType() != XmlResourceParser.END_TAG) {
-                    input.getEventType();
-                }
 
                 // The loop advances once per event, so every branch above must leave the parser on
                 // the current event.
@@ -118,7 +114,6 @@ public class DrawModelNrm {
             }
         } catch (XmlPullParserException e) {
             Log.e("TAG", "Failure of .getEventType or .next, probably bad file format");
-            e.toString();
             throw new RuntimeException(e);
         } catch (IOException e) {
             Log.e("TAG", "Unable to read resource file");

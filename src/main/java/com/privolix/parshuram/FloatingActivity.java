@@ -13,7 +13,7 @@ public class FloatingActivity extends Activity {
         // Must come before setContentView; Android rejects window features once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.floatingactivity);
-        GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById(R.id.glSurfaceView);
+        GLSurfaceView glSurfaceView = findViewById(R.id.glSurfaceView);
         glSurfaceView.setEGLContextClientVersion(2);
         glSurfaceView.setRenderer(new WallRenderer(this));
 
